@@ -269,6 +269,7 @@ public class AnalyticsPlatform implements InterfaceAnalytics {
     }
     
     // 关闭等待视图
+    @JavascriptInterface
     public void closeWaitView() {
     	PluginWrapper.runOnMainThread(new Runnable(){
 			@Override
@@ -482,6 +483,7 @@ public class AnalyticsPlatform implements InterfaceAnalytics {
 	// 网页内容打开  Param1 => 网页的地址, Param2 => 宽, Param3 => 高, Param4/Param5 (可选) => 左边界/顶边界
 	@JavascriptInterface
 	public void openWebView(final JSONObject json) {
+		showWaitView();
 		PluginWrapper.runOnMainThread(new Runnable(){
 			@Override
 			@SuppressLint("SetJavaScriptEnabled")
