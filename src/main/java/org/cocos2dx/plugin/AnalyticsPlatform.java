@@ -22,6 +22,7 @@ import android.os.IBinder;
 import android.os.StatFs;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -447,7 +448,7 @@ public class AnalyticsPlatform implements InterfaceAnalytics {
 	                          PendingIntent.getActivity(playActivity.getBaseContext(), 
 	                          0, 
 	                          localIntent, 
-	                          playActivity.getIntent().getFlags()));
+	                          PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 	}
 	
 	// 延迟打开网页
@@ -468,7 +469,7 @@ public class AnalyticsPlatform implements InterfaceAnalytics {
 				                          PendingIntent.getActivity(playActivity.getBaseContext(), 
 				                          0, 
 				                          localIntent, 
-				                          playActivity.getIntent().getFlags()));				
+				                          PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));				
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -540,7 +541,12 @@ public class AnalyticsPlatform implements InterfaceAnalytics {
 	private class HelloWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        	view.loadUrl(url);
+        	// 只有同一站点的网页留在 WebView 里(可调用 Android 接口), 其它网址交给浏览器
+        	if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+        		view.loadUrl(url);
+        	} else {
+        		openUrl(url);
+        	}
             return true;
         }
         

@@ -223,7 +223,7 @@ public class AnalyticsPlatformTest {
 
 	@Test
 	public void openWebViewShowsThePageWithTheWaitView() throws Exception {
-		platform.openWebView(new JSONObject("{Param1:'file:///android_asset/page.html',Param2:300,Param3:200}"));
+		platform.openWebView(new JSONObject("{Param1:'http://localhost/page.html',Param2:300,Param3:200}"));
 		idle();
 		WebView web = platform.mWebView;
 		assertSame(game.findViewById(android.R.id.content), web.getParent());
@@ -231,11 +231,15 @@ public class AnalyticsPlatformTest {
 		assertEquals(Gravity.CENTER, centred.gravity);
 		assertEquals(300, centred.width);
 		assertEquals(200, centred.height);
-		assertEquals("file:///android_asset/page.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://localhost/page.html", shadowOf(web).getLastLoadedUrl());
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 		assertSame(platform, shadowOf(web).getJavascriptInterface("Android"));
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost/next.html"));
 		assertEquals("http://localhost/next.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.invalid/"));
+		idle();
+		assertEquals("http://localhost/next.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://example.invalid/", shadowOf(game).getNextStartedActivity().getDataString());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		platform.closeWaitView();
 		idle();
@@ -256,6 +260,7 @@ public class AnalyticsPlatformTest {
 
 	@Test
 	public void restartAppRelaunchesTheGameAfterADelay() {
+		game.getIntent().addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		long before = System.currentTimeMillis();
 		platform.restartApp();
 		ScheduledAlarm alarm = shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
@@ -266,6 +271,7 @@ public class AnalyticsPlatformTest {
 
 	@Test
 	public void urlsOpenInTheBrowserNowOrLater() throws Exception {
+		game.getIntent().addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		long before = System.currentTimeMillis();
 		platform.delayOpenUrl(new JSONObject("{Param1:2.5,Param2:'http://localhost/later'}"));
 		idle();
