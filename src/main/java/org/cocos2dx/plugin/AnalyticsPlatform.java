@@ -646,13 +646,11 @@ public class AnalyticsPlatform implements InterfaceAnalytics {
 		{
 			if (key.equals("VersionCode"))
 			{
-				String versionName = this.mContext.getPackageManager().getPackageInfo(this.mContext.getPackageName(), 0).versionCode + "";
-				ret = versionName;
+				ret = this.mContext.getPackageManager().getPackageInfo(this.mContext.getPackageName(), 0).versionCode + "";
 			}
 			else if (key.equals("VersionName"))
 			{
-				String VersionCode = this.mContext.getPackageManager().getPackageInfo(this.mContext.getPackageName(), 0).versionName;
-				ret = VersionCode;
+				ret = this.mContext.getPackageManager().getPackageInfo(this.mContext.getPackageName(), 0).versionName;
 			}
 			else if (key.equals("SDCardFreeSize"))
 			{
@@ -925,9 +923,7 @@ public class AnalyticsPlatform implements InterfaceAnalytics {
     public String getSDKVersion() {
     	LogD("getSDKVersion invoked!");
     	
-    	String ret = "UMeng no version info";
-    	
-    	return ret;
+    	return "UMeng no version info";
     	
     	
     }

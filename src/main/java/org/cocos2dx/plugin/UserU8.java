@@ -130,8 +130,7 @@ public class UserU8 implements InterfaceUser {
 	}
 
 	public String getAppKey() {
-		String appKey = U8SDK.getInstance().getAppKey();
-		return appKey;
+		return U8SDK.getInstance().getAppKey();
 	}
 
 	public String getChannelId() {
