@@ -96,13 +96,13 @@ public class UserU8 implements InterfaceUser {
 	public void configDeveloperInfo(Hashtable<String, String> msgdeveloperinfo) {
 		try {
 			Log.d("U8ExtraData test", "configDeveloperInfo123456");
-			Log.d("U8ExtraData", "paramType=" +(String)msgdeveloperinfo.get("paramType"));
-			Log.d("U8ExtraData", "roleID="+(String)msgdeveloperinfo.get("roleID"));
-			Log.d("U8ExtraData", "roleName="+(String)msgdeveloperinfo.get("roleName"));
-			Log.d("U8ExtraData", "roleLevel="+(String)msgdeveloperinfo.get("roleLevel"));
-			Log.d("U8ExtraData", "serverID="+(String)msgdeveloperinfo.get("serverID"));
-			Log.d("U8ExtraData", "serverName="+(String)msgdeveloperinfo.get("serverName"));
-			Log.d("U8ExtraData", "moneyNum="+(String)msgdeveloperinfo.get("moneyNum"));
+			Log.d("U8ExtraData", "paramType=" +msgdeveloperinfo.get("paramType"));
+			Log.d("U8ExtraData", "roleID="+msgdeveloperinfo.get("roleID"));
+			Log.d("U8ExtraData", "roleName="+msgdeveloperinfo.get("roleName"));
+			Log.d("U8ExtraData", "roleLevel="+msgdeveloperinfo.get("roleLevel"));
+			Log.d("U8ExtraData", "serverID="+msgdeveloperinfo.get("serverID"));
+			Log.d("U8ExtraData", "serverName="+msgdeveloperinfo.get("serverName"));
+			Log.d("U8ExtraData", "moneyNum="+msgdeveloperinfo.get("moneyNum"));
 
 			int paramType = Integer.parseInt(msgdeveloperinfo.get("paramType"));
 			String roleID= msgdeveloperinfo.get("roleID");
