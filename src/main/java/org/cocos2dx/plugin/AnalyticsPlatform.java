@@ -440,14 +440,14 @@ public class AnalyticsPlatform implements InterfaceAnalytics {
 	// 重启界面
 	@JavascriptInterface
 	public void restartApp() {
-		AlarmManager localAlarmManager = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
 	    Activity playActivity = (Activity)mContext;
-	    Intent localIntent = new Intent(playActivity.getIntent());
-	    localAlarmManager.set(AlarmManager.RTC, 
+	    Intent intent = new Intent(playActivity.getIntent());
+	    alarmManager.set(AlarmManager.RTC, 
 	                          System.currentTimeMillis() + 1600L, 
 	                          PendingIntent.getActivity(playActivity.getBaseContext(), 
 	                          0, 
-	                          localIntent, 
+	                          intent, 
 	                          PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 	}
 	
@@ -461,14 +461,14 @@ public class AnalyticsPlatform implements InterfaceAnalytics {
 					double second = json.getDouble("Param1");
 					String  url = json.getString("Param2");
 					
-					AlarmManager localAlarmManager = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
+					AlarmManager alarmManager = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
 				    Activity playActivity = (Activity)mContext;
-				    Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				    localAlarmManager.set(AlarmManager.RTC, 
+				    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				    alarmManager.set(AlarmManager.RTC, 
 				                          (long)(System.currentTimeMillis() + second*1000), 
 				                          PendingIntent.getActivity(playActivity.getBaseContext(), 
 				                          0, 
-				                          localIntent, 
+				                          intent, 
 				                          PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));				
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -630,7 +630,7 @@ public class AnalyticsPlatform implements InterfaceAnalytics {
 	// 返回： String (返回对应的值)
 	// ---------------------------------------------------------------------------------------	
 	
-    private boolean mBatterReceiverStarted = false;
+    private boolean mBatteryReceiverStarted = false;
     private int mPowerLevel = 0;
 	@JavascriptInterface
 	public String getInfoValue(String key)
@@ -871,9 +871,9 @@ public class AnalyticsPlatform implements InterfaceAnalytics {
 			}
 			else if (key.equals("PowerLevel"))
 			{
-				if (!mBatterReceiverStarted)
+				if (!mBatteryReceiverStarted)
 				{
-					mBatterReceiverStarted = true;
+					mBatteryReceiverStarted = true;
 					this.mContext.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 				}
 				ret = mPowerLevel + "";
@@ -959,11 +959,11 @@ public class AnalyticsPlatform implements InterfaceAnalytics {
     
     @Override
     public void onDestroy() {
-    	if (this.mBatterReceiverStarted)
+    	if (this.mBatteryReceiverStarted)
     	{
     		this.mContext.unregisterReceiver(this.batteryReceiver);
     		this.batteryReceiver = null;
-    		this.mBatterReceiverStarted = false;
+    		this.mBatteryReceiverStarted = false;
     	}
     }
 

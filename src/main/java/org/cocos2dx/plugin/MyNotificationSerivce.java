@@ -77,10 +77,10 @@ public class MyNotificationSerivce extends Service {
 		notificationIntent.setClass(mContext, mContext.getClass());
 		notificationIntent
 				.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED + Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent contentItent = PendingIntent.getActivity(
+		PendingIntent contentIntent = PendingIntent.getActivity(
 				getApplicationContext(), 0, notificationIntent, 0);
 		notification.setLatestEventInfo(MyNotificationSerivce.this, obj.title,
-				obj.contentText, contentItent);
+				obj.contentText, contentIntent);
 		nm.notify(key, notification);
 	}
 	/**
